@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import androidx.multidex.MultiDexApplication;
 
@@ -30,7 +31,7 @@ import me.jessyan.autosize.AutoSizeConfig;
 
 import resources.DimenResources;
 
-import environment.EnvironmentInitializer;
+import common.EnvironmentInitializer;
 
 import session.SessionManager;
 
@@ -145,6 +146,7 @@ public class TVApplication extends MultiDexApplication {
     }
 
     public static void showError(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
 
@@ -189,7 +191,8 @@ public class TVApplication extends MultiDexApplication {
         return session;
     }
 
-    public String getDeviceId() {
+    // Not getDeviceId: since API 34 Context.getDeviceId() returns the int id of a virtual device.
+    public String getAppDeviceId() {
         return deviceId;
     }
 

@@ -64,6 +64,10 @@ public class IjkVideoPlayerActivity extends BaseAppCompatActivity {
     public String voice;
     /** 上次按返回键的时间 **/
     public long lastBackPressTime=0;
+    /** 退出对话框的账号、密码和到期提醒 **/
+    public String accountText;
+    public String passwordText;
+    public String expiryText;
 
     public final void prepareState(){
 
@@ -141,8 +145,8 @@ public class IjkVideoPlayerActivity extends BaseAppCompatActivity {
         UserBean userBean= TVApplication.getUserBean();
 
         String daytime="";
-        // Only the first user-data entry is read, so a non-null but empty list makes get(0) throw.
-        if(userBean.getUserData()!=null){
+        // Only the first user-data entry is read; an empty list leaves daytime empty.
+        if(userBean.getUserData()!=null && !userBean.getUserData().isEmpty()){
             daytime=((UserDataBean) userBean.getUserData().get(0)).getUserDay();
         }
         // When the date is not near expiry, the exit dialog gets an empty expiry line.

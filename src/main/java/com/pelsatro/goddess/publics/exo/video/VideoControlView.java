@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
@@ -49,9 +50,9 @@ import res.StringIds;
 import res.StyleIds;
 import res.ViewIds;
 
-import device.DateUtils;
+import common.DateUtils;
 
-import settings.PlayerTypeUtils;
+import data.PlayerTypeUtils;
 
 public abstract class VideoControlView extends FrameLayout {
 
@@ -468,8 +469,9 @@ public abstract class VideoControlView extends FrameLayout {
             gestureIcon.setImageResource(DrawableIds.ic_brightness);
 
             // The new value is clamped to 0.02..1. From 0.50, raising gives 0.56. A negative
-            // starting value always clamps to 0.02.
-            float min_brightness = layoutParams.screenBrightness;
+            // starting value (follow the system) starts from the system's brightness.
+            float min_brightness = layoutParams.screenBrightness >= 0 ? layoutParams.screenBrightness
+                    : Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
             float brightness_float;
             if (progress > 0) {
                 brightness_float = Math.max(2f / 100, Math.min(1f, min_brightness + 6f / 100));

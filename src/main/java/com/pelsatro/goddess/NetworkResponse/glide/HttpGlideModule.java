@@ -1,0 +1,4 @@
+package com.pelsatro.goddess.NetworkResponse.glide;
+
+public class HttpGlideModule {
+}

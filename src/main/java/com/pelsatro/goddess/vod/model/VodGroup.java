@@ -1,0 +1,4 @@
+package com.pelsatro.goddess.vod.model;
+
+public class VodGroup {
+}
