@@ -13,17 +13,17 @@ import android.util.Log;
  * (the design height when not based on width) fill its screen.
  */
 public class AutoSize {
-    private static boolean initialized;
+    private static Application initialized;
 
     public static void initCompatMultiProcess(Context context) {
         checkAndInit((Application) context.getApplicationContext());
     }
 
     public static void checkAndInit(Application application) {
-        if (initialized) {
+        if (initialized == application) {
             return;
         }
-        initialized = true;
+        initialized = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ public abstract class Logger {
      * every level.
      */
     public static int levelMask = 31;
-    public static String tag = "b6.b";
+    public static String tag = "app.log.Logger";
     public static boolean enabled = true;
 
     public static void error(Object message) {

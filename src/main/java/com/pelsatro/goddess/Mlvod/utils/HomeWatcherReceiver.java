@@ -14,8 +14,7 @@ import app.log.Logger;
 public class HomeWatcherReceiver extends BroadcastReceiver {
 
     public static void registerHomeKeyReceiver(Context context) {
-        context.registerReceiver(new HomeWatcherReceiver(),
-                new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS), Context.RECEIVER_EXPORTED);
+        context.registerReceiver(new HomeWatcherReceiver(), new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     @Override
