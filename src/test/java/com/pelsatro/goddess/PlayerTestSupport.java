@@ -47,12 +47,17 @@ public final class PlayerTestSupport {
 
     /** Opens history mode on the sample from positionMs. */
     public static ActivityController<IjkVideoPlayerActivity> openHistory(long positionMs) {
+        return buildHistory(positionMs).setup();
+    }
+
+    /** History mode on the sample from positionMs, not yet created (setup() lets playback reach its end). */
+    public static ActivityController<IjkVideoPlayerActivity> buildHistory(long positionMs) {
         signIn("30", "否");
         History history = new History();
         history.setUrl(SAMPLE);
         history.setPosition(positionMs);
         PendingData.data = history;
-        return Robolectric.buildActivity(IjkVideoPlayerActivity.class, playerIntent(1)).setup();
+        return Robolectric.buildActivity(IjkVideoPlayerActivity.class, playerIntent(1));
     }
 
     /** Idles the main looper in small steps, with short real sleeps, until condition or maxMs. */
