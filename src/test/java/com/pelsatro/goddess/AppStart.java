@@ -11,11 +11,8 @@ import android.widget.TextView;
 
 import androidx.media3.common.Player;
 
-import com.pelsatro.goddess.live.bean.AboutUs;
 import com.pelsatro.goddess.live.bean.Channel;
 import com.pelsatro.goddess.live.bean.User;
-import com.pelsatro.goddess.live.bean.UserBean;
-import com.pelsatro.goddess.live.bean.UserDataBean;
 import com.pelsatro.goddess.publics.TVApplication;
 import com.pelsatro.goddess.publics.exo.video.PlayerExoView;
 import com.pelsatro.goddess.vod.activity.IjkVideoPlayerActivity;
@@ -33,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import config.AppConfig;
 import data.PlayerTypeUtils;
@@ -59,15 +55,7 @@ public class AppStart {
         user.setUserID(System.getProperty("account", "demo"));
         user.setPassword(System.getProperty("password", "123456"));
         PlayerTypeUtils.getInstance().setUser(user);
-        UserDataBean userData = new UserDataBean();
-        userData.setUserDay(System.getProperty("userDay", "5"));
-        UserBean userBean = new UserBean();
-        userBean.setUserData(new ArrayList<>(Collections.singletonList(userData)));
-        TVApplication.setUserBean(userBean);
-        AboutUs aboutUs = new AboutUs();
-        aboutUs.setDaytime("7");
-        aboutUs.setTcyy(System.getProperty("tcyy", "否"));
-        TVApplication.setAboutUs(aboutUs);
+        PlayerTestSupport.signIn(System.getProperty("userDay", "5"), System.getProperty("tcyy", "否"));
         if ("0".equals(mode)) {
             app.setConfig(AppConfig.LIVE_MODE);
         }
