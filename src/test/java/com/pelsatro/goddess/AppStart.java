@@ -1,10 +1,7 @@
 package com.pelsatro.goddess;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import config.AppConfig;
@@ -96,10 +92,7 @@ public class AppStart {
             }
         });
         controller.start().resume().visible();
-        for (int ms = 0; ms < 5000; ms += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(2);
-        }
+        PlayerTestSupport.idleUntil(() -> false, 5000);
         System.out.println("texts on screen:");
         printTexts(activity.getWindow().getDecorView());
 
