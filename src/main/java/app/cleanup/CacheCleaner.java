@@ -49,7 +49,7 @@ public abstract class CacheCleaner {
     }
     /**清除本应用SharedPreference */
     public static void clearPreferences(Context context){
-        clearDirectoryContents(new File("/data/data/" + context.getPackageName() + "_preferences"));
+        new File("/data/data/" + context.getPackageName() + "/shared_prefs/" + context.getPackageName() + "_preferences.xml").delete();
         Logger.info("清除本应用SharedPreference");
     }
 

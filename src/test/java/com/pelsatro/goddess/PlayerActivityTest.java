@@ -227,13 +227,13 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void pauseHoldsPlaybackAndStartResumes() throws Exception {
+    public void pauseHoldsPlaybackAndResumeResumes() throws Exception {
         controller = buildHistory(0).create().start().resume().pause();
         PlayerExoView view = controller.get().playerView;
         assertFalse(view.player.getPlayWhenReady());
         idleUntil(() -> view.playState == 5, 5000);
         assertEquals(5, view.playState);
-        controller.stop().start();
+        controller.resume();
         assertTrue(view.player.getPlayWhenReady());
         assertEquals(3, view.playState);
     }

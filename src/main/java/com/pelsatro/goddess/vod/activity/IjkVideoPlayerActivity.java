@@ -297,7 +297,6 @@ public class IjkVideoPlayerActivity extends BaseAppCompatActivity {
         super.onPause();
         Logger.debug("onPause");
         if(playerView!=null) {
-            // Playback pauses in onPause but resumes in onStart, not onResume.
             playerView.onPause();
         }
     }
@@ -306,6 +305,9 @@ public class IjkVideoPlayerActivity extends BaseAppCompatActivity {
     public void onResume(){
         Logger.debug("onResume");
         super.onResume();
+        if(playerView!=null) {
+            playerView.onResume();
+        }
         //非横屏时由系统决定屏幕方向
         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -316,9 +318,6 @@ public class IjkVideoPlayerActivity extends BaseAppCompatActivity {
     public void onStart(){
         super.onStart();
         Logger.debug("onStart");
-        if(playerView!=null) {
-            playerView.onResume();
-        }
     }
 
     @Override
