@@ -43,7 +43,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String mode = System.getProperty("video_type", "1");
-        String url = System.getProperty("url", new File("stubs/server/sample.wav").getAbsolutePath());
+        String url = System.getProperty("url", PlayerTestSupport.SAMPLE);
         TVApplication app = TVApplication.getInstance();
 
         // What the sign-in and home screens would hand in.
@@ -56,8 +56,7 @@ public class AppStart {
             app.setConfig(AppConfig.LIVE_MODE);
         }
 
-        Intent intent = new Intent(app, IjkVideoPlayerActivity.class);
-        intent.putExtra("video_type", Integer.parseInt(mode));
+        Intent intent = PlayerTestSupport.playerIntent(Integer.parseInt(mode));
         if ("1".equals(mode)) {
             History history = new History();
             history.setName("sample");
