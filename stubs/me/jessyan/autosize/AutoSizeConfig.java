@@ -2,25 +2,23 @@ package me.jessyan.autosize;
 
 /**
  * Stand-in for the screen-adaptation library's settings (not served by a registry here): the
- * design size that AutoSize adapts each new activity to.
+ * design size that AutoSize adapts each new activity to. Custom fragments and the device size
+ * change nothing here: AutoSize adapts activities only, to the metrics' own width and height.
  */
 public class AutoSizeConfig {
     private static final AutoSizeConfig INSTANCE = new AutoSizeConfig();
 
-    boolean customFragment;
     boolean excludeFontScale;
     int designWidthInDp = 360;
     int designHeightInDp = 640;
     boolean log;
     boolean baseOnWidth = true;
-    boolean useDeviceSize;
 
     public static AutoSizeConfig getInstance() {
         return INSTANCE;
     }
 
     public AutoSizeConfig setCustomFragment(boolean customFragment) {
-        this.customFragment = customFragment;
         return this;
     }
 
@@ -50,7 +48,6 @@ public class AutoSizeConfig {
     }
 
     public AutoSizeConfig setUseDeviceSize(boolean useDeviceSize) {
-        this.useDeviceSize = useDeviceSize;
         return this;
     }
 }
