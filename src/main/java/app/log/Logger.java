@@ -25,7 +25,7 @@ public abstract class Logger {
             message = message.toString();
         }
         if (enabled && (levelMask & 16) != 0) {
-            printLog(6, message);
+            printLog(Log.ERROR, message);
         }
     }
 
@@ -37,9 +37,9 @@ public abstract class Logger {
         for (int i = 3; i < stackTrace.length; i++) {
             String className = stackTrace[i].getClassName();
             if (!tag.equals(className)) {
-                className = className.substring(className.lastIndexOf(46) + 1);
-                if (className.indexOf(36) > 0) {
-                    className = className.substring(0, className.indexOf(36));
+                className = className.substring(className.lastIndexOf('.') + 1);
+                if (className.indexOf('$') > 0) {
+                    className = className.substring(0, className.indexOf('$'));
                 }
                 return new String[]{className, stackTrace[i].getMethodName(), String.valueOf(stackTrace[i].getLineNumber())};
             }
@@ -54,7 +54,7 @@ public abstract class Logger {
             message = message.toString();
         }
         if (enabled && (levelMask & 4) != 0) {
-            printLog(4, message);
+            printLog(Log.INFO, message);
         }
     }
 
@@ -63,12 +63,12 @@ public abstract class Logger {
             message = message.toString();
         }
         if (enabled && (levelMask & 2) != 0) {
-            printLog(3, message);
+            printLog(Log.DEBUG, message);
         }
     }
 
     /**
-     * Levels 6, 5, 4 and 3 are android.util.Log's ERROR, WARN, INFO and DEBUG priorities.
+     * The level is an android.util.Log priority: ERROR, WARN, INFO or DEBUG.
      */
     public static void printLog(int level, Object message) {
         String[] callerInfo = getCallerInfo();
@@ -106,7 +106,7 @@ public abstract class Logger {
             message = message.toString();
         }
         if (enabled && (levelMask & 8) != 0) {
-            printLog(5, message);
+            printLog(Log.WARN, message);
         }
     }
 
