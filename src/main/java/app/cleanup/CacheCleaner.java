@@ -142,8 +142,7 @@ public abstract class CacheCleaner {
     public static File getAppExternalCacheDir(Context context) {
         // Every caller shares one directory under the external storage root, named by
         // EnvironmentInitializer.
-        File dataDir = new File(Environment.getExternalStorageDirectory(), EnvironmentInitializer.getInstance().getCacheDirName());
-        File appCacheDir = dataDir;
+        File appCacheDir = new File(Environment.getExternalStorageDirectory(), EnvironmentInitializer.getInstance().getCacheDirName());
         if (!appCacheDir.exists()) {
             // Returning null on failure lets getDiskCacheDir fall back to internal storage.
             if (!appCacheDir.mkdirs()) {

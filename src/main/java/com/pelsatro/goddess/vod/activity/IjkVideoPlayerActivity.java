@@ -20,7 +20,6 @@ import app.log.Logger;
 
 import com.pelsatro.goddess.NetworkResponse.RequestManager;
 import com.pelsatro.goddess.live.bean.AboutUs;
-import com.pelsatro.goddess.live.bean.Channel;
 import com.pelsatro.goddess.live.bean.User;
 import com.pelsatro.goddess.live.bean.UserBean;
 import com.pelsatro.goddess.live.bean.UserDataBean;
@@ -74,7 +73,7 @@ public class IjkVideoPlayerActivity extends BaseAppCompatActivity {
     }
 
     private void bindViews(){
-        playerView=(PlayerExoView) findViewById(ViewIds.player_view);
+        playerView=findViewById(ViewIds.player_view);
 
     }
 
@@ -123,7 +122,6 @@ public class IjkVideoPlayerActivity extends BaseAppCompatActivity {
                 // This reads the same extra as groupPosition above but defaults to 0 instead of
                 // -1.
                 int groupPos = intent.getIntExtra("groupPosition", 0);
-                Channel playBean = (Channel) intent.getSerializableExtra("channel");
                 playerView.setBackChannels(backChannelList, videoType, position, groupPos);
                 playerView.startPlay();
             }else if (videoType == 0) {
