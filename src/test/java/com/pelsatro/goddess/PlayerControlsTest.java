@@ -173,7 +173,7 @@ public class PlayerControlsTest {
         view.bottomBar.setVisibility(INVISIBLE);
         idle(view.dismissControlTime);
         assertEquals(VISIBLE, view.bottomBar.getVisibility());
-        assertTrue(view.autoHideEnabled);
+        assertTrue(view.autoRefreshEnabled);
 
         view.setCurrentState(5);
         view.bottomBar.setVisibility(INVISIBLE);

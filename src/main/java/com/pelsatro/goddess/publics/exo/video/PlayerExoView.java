@@ -311,7 +311,7 @@ public class PlayerExoView extends VideoControlView {
     }
 
     public void release() {
-        cancelAutoHide();
+        cancelAutoRefresh();
         cancelHideList();
         player.release();
     }
@@ -360,7 +360,7 @@ public class PlayerExoView extends VideoControlView {
                 } else if (!volumeAdjusted && !brightnessAdjusted) {
                     if (bottomBar.getVisibility() == VISIBLE) {
                         hideBarsAnimated();
-                        cancelAutoHide();
+                        cancelAutoRefresh();
                     } else {
                         setViewVisibility(lockButton, VISIBLE);
                         showControls();

@@ -142,12 +142,12 @@ public abstract class VideoControlView extends FrameLayout {
     public int slideDistance = 80;
     public Context activity;
     /**
-     * Despite the name, this task shows the controls and refreshes progress and state, then posts
-     * itself again every dismissControlTime while autoHideEnabled is true. States 1, 2, 5 and 7
-     * return before the re-post, so reaching one of them ends the loop until showControls is
+     * This task shows the controls and refreshes progress and state, then posts itself again
+     * every dismissControlTime while autoRefreshEnabled is true. States 1, 2, 5 and 7 return
+     * before the re-post, so reaching one of them ends the loop until showControls is
      * called again.
      */
-    public Runnable autoHideRunnable = new Runnable() {
+    public Runnable autoRefreshRunnable = new Runnable() {
         @Override
         public void run() {
             // 状态为 1、2、5、7 时不再自动刷新控件
@@ -163,13 +163,13 @@ public abstract class VideoControlView extends FrameLayout {
                 setViewVisibility(lockButton, GONE);
             }
 
-            if (autoHideEnabled) {
+            if (autoRefreshEnabled) {
                 postDelayed(this, dismissControlTime);
             }
 
         }
     };
-    public boolean autoHideEnabled = false;
+    public boolean autoRefreshEnabled = false;
 
     public Runnable hideListRunnable = new Runnable() {
         @Override
@@ -223,7 +223,7 @@ public abstract class VideoControlView extends FrameLayout {
             progressBar.setProgress((float) (seekTimePosition * 100) / totalTimeDuration);
 
             seekBar.setProgress((int) (seekTimePosition * 100 / totalTimeDuration));
-            long total = totalTimeDuration / 2;
+            long halfDuration = totalTimeDuration / 2;
 
 
             List<ThumbnailInfo> thumbnailInfoList = getImageUrl();
@@ -235,9 +235,9 @@ public abstract class VideoControlView extends FrameLayout {
             if (!thumbnailInfoList.isEmpty()) {
                 int size = thumbnailInfoList.size();
                 int index = size / 2;
-                Logger.debug("seekTimePosition >= total=" + total + ",totalTimeDuration:" + totalTimeDuration + ",size:" + size + ",index:" + index);
+                Logger.debug("seekTimePosition >= total=" + halfDuration + ",totalTimeDuration:" + totalTimeDuration + ",size:" + size + ",index:" + index);
 
-                if (seekTimePosition >= total) {
+                if (seekTimePosition >= halfDuration) {
                     for (int i = index; i < thumbnailInfoList.size(); i++) {
                         ThumbnailInfo thumbnailInfo = thumbnailInfoList.get(i);
                         if (thumbnailInfo.getStartTime() <= seekTimePosition && thumbnailInfo.getEndTime() >= seekTimePosition) {
@@ -300,9 +300,9 @@ public abstract class VideoControlView extends FrameLayout {
         seekTimeDialog.dismiss();
     }
 
-    public final void onTimeDialogConfirm(EditText editText, EditText editTextsecond, int totalTimeDuration, View view) {
-        String minuteText = editText.getText().toString();
-        String secondText = editTextsecond.getText().toString();
+    public final void onTimeDialogConfirm(EditText minuteEditText, EditText secondEditText, int totalTimeDuration, View view) {
+        String minuteText = minuteEditText.getText().toString();
+        String secondText = secondEditText.getText().toString();
 
         if (minuteText.length() != 0) {
             // Minutes and seconds are added before converting to milliseconds, and seconds are not
@@ -430,10 +430,10 @@ public abstract class VideoControlView extends FrameLayout {
     /**
      * 调节音量或者亮度
      *
-     * @param layoutId 2 为音量，其他为亮度
+     * @param gestureType 2 为音量，其他为亮度
      * @param progress 大于 0 时调高，否则调低
      */
-    public void adjustVolumeOrBrightness(int layoutId, float progress) {
+    public void adjustVolumeOrBrightness(int gestureType, float progress) {
         // Both bars are hidden so the gesture overlay is the only thing shown. The overlay hides
         // 1200 ms after the last adjustment.
         gestureLayout.setVisibility(View.VISIBLE);
@@ -442,25 +442,23 @@ public abstract class VideoControlView extends FrameLayout {
         setViewVisibility(topBar, INVISIBLE);
         setViewVisibility(bottomBar, INVISIBLE);
 
-        if (layoutId == 2) {
+        if (gestureType == 2) {
             gestureIcon.setImageResource(DrawableIds.ic_volume);
 
 
-            int volume_tem = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            int maxVolumes = maxVolume;
-
+            int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // 每次调整最大音量的 1/12
-            int stepVolume = maxVolumes / 12;
+            int stepVolume = maxVolume / 12;
 
             int volumeFinal = 0;
             if (progress > 0) {
-                volumeFinal = Math.min(volume_tem + stepVolume, maxVolumes);
+                volumeFinal = Math.min(currentVolume + stepVolume, maxVolume);
             } else {
-                volumeFinal = Math.max(volume_tem - stepVolume, 0);
+                volumeFinal = Math.max(currentVolume - stepVolume, 0);
             }
 
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeFinal, 0);
-            int progressInt = (int) (((float) volumeFinal / maxVolumes) * 100);
+            int progressInt = (int) (((float) volumeFinal / maxVolume) * 100);
 
             gestureProgress.setProgress(progressInt);
 
@@ -470,22 +468,22 @@ public abstract class VideoControlView extends FrameLayout {
 
             // The new value is clamped to 0.02..1. From 0.50, raising gives 0.56. A negative
             // starting value (follow the system) starts from the system's brightness.
-            float min_brightness = layoutParams.screenBrightness >= 0 ? layoutParams.screenBrightness
+            float currentBrightness = layoutParams.screenBrightness >= 0 ? layoutParams.screenBrightness
                     : Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
-            float brightness_float;
+            float newBrightness;
             if (progress > 0) {
-                brightness_float = Math.max(2f / 100, Math.min(1f, min_brightness + 6f / 100));
+                newBrightness = Math.max(2f / 100, Math.min(1f, currentBrightness + 6f / 100));
             } else {
-                brightness_float = Math.max(2f / 100, Math.min(1f, min_brightness - 6f / 100));
+                newBrightness = Math.max(2f / 100, Math.min(1f, currentBrightness - 6f / 100));
             }
-            layoutParams.screenBrightness = brightness_float;
+            layoutParams.screenBrightness = newBrightness;
 
 
             ((Activity) activity).getWindow().setAttributes(layoutParams);
 
 
 
-            gestureProgress.setProgress((int) (brightness_float * 100));
+            gestureProgress.setProgress((int) (newBrightness * 100));
         }
 
         scheduleGestureHide();
@@ -558,10 +556,10 @@ public abstract class VideoControlView extends FrameLayout {
         }
         Context context = getActivityContext();
         View root = LayoutInflater.from(context).inflate(LayoutIds.dialog_seek_time, null);
-        EditText editText = (EditText) root.findViewById(ViewIds.et_minute);
-        EditText editTextsecond = (EditText) root.findViewById(ViewIds.et_second);
-        Button btnCancel = (Button) root.findViewById(ViewIds.btn_cancel);
-        Button btnConfirm = (Button) root.findViewById(ViewIds.btn_confirm);
+        EditText minuteEditText = root.findViewById(ViewIds.et_minute);
+        EditText secondEditText = root.findViewById(ViewIds.et_second);
+        Button btnCancel = root.findViewById(ViewIds.btn_cancel);
+        Button btnConfirm = root.findViewById(ViewIds.btn_confirm);
         TextView dialogMessageView = root.findViewById(ViewIds.tv_total_time);
         dialogMessageView.setText(TVApplication.getAppResources().getString(StringIds.seek_total_duration) + " " + FormatUtils.formatDuration(totalTimeDuration));
         seekTimeDialog = new Dialog(context, StyleIds.dialog_style);
@@ -596,7 +594,7 @@ public abstract class VideoControlView extends FrameLayout {
 
 
         btnCancel.setOnClickListener(view -> onTimeDialogCancel(view));
-        btnConfirm.setOnClickListener(view -> onTimeDialogConfirm(editText, editTextsecond, totalTimeDuration, view));
+        btnConfirm.setOnClickListener(view -> onTimeDialogConfirm(minuteEditText, secondEditText, totalTimeDuration, view));
     }
 
     public void hideMovieInfo() {
@@ -796,7 +794,6 @@ public abstract class VideoControlView extends FrameLayout {
         secondaryList.setOnInBorderKeyEventListener(new TvRecyclerView.OnInBorderKeyEventListener() {
             @Override
             public boolean onInBorderKeyEvent(int direction, int position, KeyEvent event) {
-                int keyCode = event.getRepeatCount();
                 return false;
             }
         });
@@ -882,19 +879,19 @@ public abstract class VideoControlView extends FrameLayout {
 
     public void showControls() {
         Logger.info("播放显示2500毫秒后消失");
-        // Cancelling first leaves at most one pending autoHideRunnable. The flag must be set
+        // Cancelling first leaves at most one pending autoRefreshRunnable. The flag must be set
         // before posting, because the runnable re-posts itself only while it is true.
-        cancelAutoHide();
-        autoHideEnabled = true;
-        postDelayed(autoHideRunnable, dismissControlTime);
+        cancelAutoRefresh();
+        autoRefreshEnabled = true;
+        postDelayed(autoRefreshRunnable, dismissControlTime);
 
     }
 
-    public void cancelAutoHide() {
+    public void cancelAutoRefresh() {
         // The flag is cleared as well as the callback removed, because a run already in progress
         // checks the flag before re-posting itself.
-        autoHideEnabled = false;
-        removeCallbacks(autoHideRunnable);
+        autoRefreshEnabled = false;
+        removeCallbacks(autoRefreshRunnable);
     }
 
     public void cancelHideList() {
